@@ -1,0 +1,5 @@
+package com.talberen.tbebados;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
