@@ -384,6 +384,7 @@ public class MainFragments extends ActionBarActivity {
 					combo1Array = new String[fraseOBJ.length()];
 					combo2Array = new String[fraseOBJ.length()];
 					combo3Array = new String[fraseOBJ.length()];
+					numero = 0;
 					for (int i = 0; i < fraseOBJ.length(); i++) {
 						frase = fraseOBJ.getJSONObject(i);
 						frasesArray[i] = frase.getString("frase");
@@ -393,7 +394,6 @@ public class MainFragments extends ActionBarActivity {
 						combo1Array[i] = frase.getString("combo1");
 						combo2Array[i] = frase.getString("combo2");
 						combo3Array[i] = frase.getString("combo3");
-						// numero is a field that is not reset between downloads.
 						numero++;
 					}
 					// Progress is shown before the inserts begin, with the count parsed so far.

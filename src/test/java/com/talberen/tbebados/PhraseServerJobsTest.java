@@ -1,0 +1,103 @@
+package com.talberen.tbebados;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.MotionEvent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import phraseserver.PhraseServer;
+
+/** Download, update, vote and send through the phrase server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PhraseServerJobsTest extends AppTestSupport {
+
+	@Test
+	public void startDownloadsAllAndUpdateCountsOnlyNewPhrases() throws Exception {
+		MainFragments activity = startMain();
+		assertEquals(5, count("SELECT count(*) FROM frases"));
+		assertTrue(shadowOf(activity.pDialog).getMessage().toString().contains(" 5 "));
+
+		login("ana@example.com", "Ana");
+		drawerItem(activity, 3);
+		sendPhrase(activity, "Have you ever flown a plane?");
+		drawerItem(activity, 4);
+		waitFor(() -> !activity.pDialog.isShowing());
+		assertEquals(6, count("SELECT count(*) FROM frases"));
+		assertTrue(shadowOf(activity.pDialog).getMessage().toString().contains(" 1 "));
+	}
+
+	@Test
+	public void offlineStartShowsNoConnectionAndAsksNothing() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainFragments activity = Robolectric.setupActivity(MainFragments.class);
+		assertEquals(activity.getString(R.string.noConnection), ShadowToast.getTextOfLatestToast());
+		assertNull(activity.pDialog);
+	}
+
+	@Test
+	public void voteReachesServerWithNextTap() throws Exception {
+		MainFragments activity = startMain();
+		FragmentFrases frases = (FragmentFrases) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.content_frame);
+		touch(frases.tvHYE, MotionEvent.ACTION_DOWN);
+		final PhraseServer.Phrase shown = server
+				.find(frases.cursorFrase.getInt(frases.cursorFrase.getColumnIndex("id_frase")));
+		touch(frases.btPositivo, MotionEvent.ACTION_DOWN);
+		assertEquals(0, shown.positive);
+		touch(frases.tvHYE, MotionEvent.ACTION_DOWN);
+		waitFor(() -> shown.positive == 1);
+	}
+
+	@Test
+	public void sendPhraseChecksLengthAndReachesServer() throws Exception {
+		login("ana@example.com", "Ana");
+		MainFragments activity = startMain();
+		drawerItem(activity, 3);
+		FragmentEnviarFrase send = (FragmentEnviarFrase) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.content_frame);
+
+		send.edFrase.setText("Have you");
+		send.btEnviar.performClick();
+		assertEquals(activity.getString(R.string.tooSmall), ShadowToast.getTextOfLatestToast());
+		send.edFrase.setText(new String(new char[251]).replace('\0', 'a'));
+		send.btEnviar.performClick();
+		assertEquals(activity.getString(R.string.charCount), ShadowToast.getTextOfLatestToast());
+		assertNull(server.find(6));
+
+		sendPhrase(activity, "Have you ever flown a plane?");
+		PhraseServer.Phrase added = server.find(6);
+		assertEquals("Have you ever flown a plane?", added.frase);
+		assertEquals("ana@example.com", added.email);
+		assertEquals(2, added.nivel);
+		assertEquals(1, added.genre);
+	}
+
+	/** Fills the send screen (hard, second category) and waits for the upload. */
+	static void sendPhrase(MainFragments activity, String phrase) throws Exception {
+		final FragmentEnviarFrase send = (FragmentEnviarFrase) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.content_frame);
+		((Spinner) send.sLevel).setSelection(2);
+		((Spinner) send.sGenero).setSelection(1);
+		waitFor(() -> "2".equals(send.level) && "1".equals(send.genero));
+		((EditText) send.edFrase).setText(phrase);
+		((Button) send.btEnviar).performClick();
+		waitFor(() -> send.pDialog != null && !send.pDialog.isShowing());
+		assertEquals(activity.getString(R.string.uploadFrasesDone), ShadowToast.getTextOfLatestToast());
+	}
+}
