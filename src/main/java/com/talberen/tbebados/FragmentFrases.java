@@ -155,6 +155,8 @@ public class FragmentFrases extends Fragment{
 				// rebuilds the shuffled queue from the database and shows its first phrase.
 				if(finalFila){
 					preparaFila();
+					// No phrase matches: the noFrase toast is the whole result.
+					if(cursorFrase == null || cursorFrase.isClosed()) return false;
 					sharing = 0;
 					
 					if(voto != 0 ){
@@ -245,8 +247,8 @@ public class FragmentFrases extends Fragment{
 	
 	public void insertConf(int level, int genre){
 		try{
-			abreCriaBanco();
-			String sql = "INSERT INTO conf (level, genre VALUES ("+level+","+genre+");";
+			bdConf = getActivity().openOrCreateDatabase("frasesB", android.content.Context.MODE_PRIVATE, null);
+			String sql = "INSERT INTO conf (level, genre) VALUES ("+level+","+genre+");";
 			bdConf.execSQL(sql); 
 			bdConf.close();
 		}catch (Exception e) {
