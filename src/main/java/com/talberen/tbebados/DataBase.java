@@ -37,9 +37,7 @@ public class DataBase extends SQLiteOpenHelper {
 	public boolean insertFrases(int id_frase, String frase ) {
 		boolean sucesso = true;
 		try {
-			getWritableDatabase();
-			SQLiteDatabase bd = SQLiteDatabase.openDatabase(DATABASE_NAME, null,
-					SQLiteDatabase.OPEN_READONLY);
+			SQLiteDatabase bd = getWritableDatabase();
 			ContentValues values = new ContentValues();
 			values.put("id_frase", id_frase);
 			values.put("frases", frase);

@@ -13,7 +13,7 @@ public class DownloadService extends IntentService {
 	public static final String RESULT = "result";
 
 	SharedPreferences sharedID;
-	String id;
+	String id = "0";
 	public DownloadService() {
 		super("DownloadService");
 	}
