@@ -72,6 +72,12 @@ public abstract class AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static void sql(String sql) {
+		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("frasesB", 0, null);
+		db.execSQL(sql);
+		db.close();
+	}
+
 	static int count(String sql) {
 		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("frasesB", 0, null);
 		Cursor c = db.rawQuery(sql, null);

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,11 +89,11 @@ public class PhraseServerJobsTest extends AppTestSupport {
 	static void sendPhrase(MainFragments activity, String phrase) throws Exception {
 		final FragmentEnviarFrase send = (FragmentEnviarFrase) activity.getSupportFragmentManager()
 				.findFragmentById(R.id.content_frame);
-		((Spinner) send.sLevel).setSelection(2);
-		((Spinner) send.sGenero).setSelection(1);
+		send.sLevel.setSelection(2);
+		send.sGenero.setSelection(1);
 		waitFor(() -> "2".equals(send.level) && "1".equals(send.genero));
-		((EditText) send.edFrase).setText(phrase);
-		((Button) send.btEnviar).performClick();
+		send.edFrase.setText(phrase);
+		send.btEnviar.performClick();
 		waitFor(() -> send.pDialog != null && !send.pDialog.isShowing());
 		assertEquals(activity.getString(R.string.uploadFrasesDone), ShadowToast.getTextOfLatestToast());
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -29,19 +28,12 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Playing phrases, the share and ad prompts, backgrounds and help. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest extends AppTestSupport {
-
-	static void sql(String sql) {
-		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("frasesB", 0, null);
-		db.execSQL(sql);
-		db.close();
-	}
 
 	static FragmentFrases frases(MainFragments activity) {
 		return (FragmentFrases) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);

@@ -99,7 +99,7 @@ public class SettingsTest extends AppTestSupport {
 	@Test
 	public void defaultAndBlankBackgroundsAreStored() throws Exception {
 		MainFragments activity = startMain();
-		PlayTest.sql("UPDATE fundo SET fundo = '1'");
+		sql("UPDATE fundo SET fundo = '1'");
 		FragmentListConf conf = settings(activity);
 		shadowOf(conf.listView).performItemClick(3);
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1);
