@@ -78,13 +78,18 @@ public abstract class AppTestSupport {
 		db.close();
 	}
 
-	static int count(String sql) {
+	/** The first column of the query's first row. */
+	static String query(String sql) {
 		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("frasesB", 0, null);
 		Cursor c = db.rawQuery(sql, null);
 		c.moveToFirst();
-		int n = c.getInt(0);
+		String value = c.getString(0);
 		c.close();
 		db.close();
-		return n;
+		return value;
+	}
+
+	static int count(String sql) {
+		return Integer.parseInt(query(sql));
 	}
 }

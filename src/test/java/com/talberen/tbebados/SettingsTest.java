@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,13 +47,7 @@ public class SettingsTest extends AppTestSupport {
 	}
 
 	static String fundo() {
-		SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("frasesB", 0, null);
-		Cursor c = db.rawQuery("SELECT fundo FROM fundo", null);
-		c.moveToFirst();
-		String fundo = c.getString(0);
-		c.close();
-		db.close();
-		return fundo;
+		return query("SELECT fundo FROM fundo");
 	}
 
 	@Test

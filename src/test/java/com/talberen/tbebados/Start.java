@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import phraseserver.PhraseServer;
-
 /**
  * The start: runs the phrase server's stand-in, launches the launcher activity in Robolectric and
  * writes what it shows to target/screenshot.png. README gives the command.
@@ -25,13 +23,10 @@ import phraseserver.PhraseServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h470dp")
-public class Start {
+public class Start extends AppTestSupport {
 
 	@Test
 	public void start() throws Exception {
-		PhraseServer server = new PhraseServer(0, PhraseServer.DATA);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();
@@ -40,7 +35,6 @@ public class Start {
 		FileOutputStream out = new FileOutputStream("target/screenshot.png");
 		screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		server.stop();
 		System.out.println("Wrote target/screenshot.png");
 	}
 }
