@@ -161,6 +161,7 @@ public class FragmentFrases extends Fragment{
 					
 					if(voto != 0 ){
 						new votoFrase().execute();
+						voto = 0;
 					} 
 					updateBD(voto, cursorFrase.getInt(cursorFrase.getColumnIndex("id_frase")));
 					
