@@ -270,9 +270,9 @@ public class FragmentListConf extends Fragment {
 										break;
 									case 1:
 										// Stored fundo values: "0" default, "1" blank, anything
-										// else an image URI. This compares with the row read in
-										// selectBD and writes only on a change.
-										if (!cursorF.getString(cursorF.getColumnIndex("fundo")).equals("0")) {
+										// else an image URI. This compares with the label shown now
+										// and writes only on a change.
+										if (!fundoS.equals(getString(R.string.defaultS))) {
 											fundoS = getString(R.string.defaultS);
 											// Level 3 with genre 100 routes updateBD to the fundo
 											// table.
@@ -282,7 +282,7 @@ public class FragmentListConf extends Fragment {
 
 									case 2:
 
-										if (!cursorF.getString(cursorF.getColumnIndex("fundo")).equals("1") ) {
+										if (!fundoS.equals(getString(R.string.blank)) ) {
 											fundoS = getString(R.string.blank);
 											updateBD(3, 100, "1");
 										}
@@ -555,7 +555,6 @@ public class FragmentListConf extends Fragment {
 			}
 			bd.close();
 			bdF.close();
-			// cursorF stays open because the background option handler reads it later.
 			cursorC.close();
 
 		} catch (Exception e) {

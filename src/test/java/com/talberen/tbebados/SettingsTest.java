@@ -88,19 +88,17 @@ public class SettingsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void defaultAndBlankBackgroundsAreStored() throws Exception {
-		MainFragments activity = startMain();
-		sql("UPDATE fundo SET fundo = '1'");
-		FragmentListConf conf = settings(activity);
-		shadowOf(conf.listView).performItemClick(3);
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(1);
-		assertEquals("0", fundo());
-		assertEquals(conf.getString(R.string.defaultS), conf.dataList.get(3).getItemLevel());
-		conf = settings(activity);
-		shadowOf(conf.listView).performItemClick(3);
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(2);
-		assertEquals("1", fundo());
-		assertEquals(conf.getString(R.string.blank), conf.dataList.get(3).getItemLevel());
+	public void blankThenDefaultInOneVisitAreBothStored() throws Exception {
+		FragmentListConf conf = settings(startMain());
+		int[] options = { 2, 1 };
+		String[] stored = { "1", "0" };
+		int[] labels = { R.string.blank, R.string.defaultS };
+		for (int i = 0; i < options.length; i++) {
+			shadowOf(conf.listView).performItemClick(3);
+			shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(options[i]);
+			assertEquals(stored[i], fundo());
+			assertEquals(conf.getString(labels[i]), conf.dataList.get(3).getItemLevel());
+		}
 	}
 
 	@Test
