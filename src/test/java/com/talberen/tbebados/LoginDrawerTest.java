@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -125,6 +126,8 @@ public class LoginDrawerTest extends AppTestSupport {
 		drawerItem(activity, 2);
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FragmentFrases);
 
+		Toolbar bar = (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+		assertEquals(R.drawable.ic_drawer, shadowOf(bar.getNavigationIcon()).getCreatedFromResId());
 		DrawerLayout layout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
 		activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		settle(layout);
