@@ -556,6 +556,7 @@ public class FragmentListConf extends Fragment {
 			bd.close();
 			bdF.close();
 			cursorC.close();
+			cursorF.close();
 
 		} catch (Exception e) {
 			Log.i("selected", "" + e);
