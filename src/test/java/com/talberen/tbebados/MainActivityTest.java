@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
 
@@ -24,9 +23,8 @@ public class MainActivityTest {
 		assertEquals(activity.getString(R.string.facebook), face.getText().toString());
 		assertEquals(activity.getString(R.string.nCad), noCad.getText().toString());
 
-		long now = SystemClock.uptimeMillis();
-		noCad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		noCad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		AppTestSupport.touch(noCad, MotionEvent.ACTION_DOWN);
+		AppTestSupport.touch(noCad, MotionEvent.ACTION_UP);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainFragments.class.getName(), next.getComponent().getClassName());
 	}

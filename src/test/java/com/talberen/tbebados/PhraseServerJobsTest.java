@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.MotionEvent;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +53,7 @@ public class PhraseServerJobsTest extends AppTestSupport {
 
 	@Test
 	public void voteReachesServerWithNextTap() throws Exception {
-		MainFragments activity = startMain();
-		FragmentFrases frases = (FragmentFrases) activity.getSupportFragmentManager()
-				.findFragmentById(R.id.content_frame);
+		FragmentFrases frases = PlayTest.frases(startMain());
 		touch(frases.tvHYE, MotionEvent.ACTION_DOWN);
 		final PhraseServer.Phrase shown = server
 				.find(frases.cursorFrase.getInt(frases.cursorFrase.getColumnIndex("id_frase")));
@@ -59,6 +61,23 @@ public class PhraseServerJobsTest extends AppTestSupport {
 		assertEquals(0, shown.positive);
 		touch(frases.tvHYE, MotionEvent.ACTION_DOWN);
 		waitFor(() -> shown.positive == 1);
+	}
+
+	@Test
+	public void aLikeOnTheRoundsLastPhraseReachesTheServerOnce() throws Exception {
+		FragmentFrases frases = PlayTest.frases(startMain());
+		do
+			touch(frases.tvHYE, MotionEvent.ACTION_DOWN);
+		while (!frases.finalFila);
+		int liked = frases.cursorFrase.getInt(frases.cursorFrase.getColumnIndex("id_frase"));
+		touch(frases.btPositivo, MotionEvent.ACTION_DOWN);
+		touch(frases.tvHYE, MotionEvent.ACTION_DOWN);
+		touch(frases.tvHYE, MotionEvent.ACTION_DOWN);
+		// Votes go out one at a time on AsyncTask's serial executor, so this runs after them all.
+		CountDownLatch sent = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+		assertTrue(sent.await(10, TimeUnit.SECONDS));
+		assertEquals(1, server.find(liked).positive);
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,8 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,23 +67,6 @@ public class PlayTest extends AppTestSupport {
 		touch(frases.btNegativo, MotionEvent.ACTION_DOWN);
 		assertEquals(R.drawable.icon_negativeup, resId(frases.btNegativo));
 		assertEquals(0, frases.voto);
-	}
-
-	@Test
-	public void aLikeOnTheRoundsLastPhraseReachesTheServerOnce() throws Exception {
-		FragmentFrases frases = frases(startMain());
-		do
-			touch(frases.tvHYE, MotionEvent.ACTION_DOWN);
-		while (!frases.finalFila);
-		int liked = frases.cursorFrase.getInt(frases.cursorFrase.getColumnIndex("id_frase"));
-		touch(frases.btPositivo, MotionEvent.ACTION_DOWN);
-		touch(frases.tvHYE, MotionEvent.ACTION_DOWN);
-		touch(frases.tvHYE, MotionEvent.ACTION_DOWN);
-		// Votes go out one at a time on AsyncTask's serial executor, so this runs after them all.
-		CountDownLatch sent = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
-		assertTrue(sent.await(10, TimeUnit.SECONDS));
-		assertEquals(1, server.find(liked).positive);
 	}
 
 	@Test
