@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import phraseserver.PhraseServer;
@@ -42,6 +43,14 @@ public class PhraseServerJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	@Config(qualifiers = "pt-rBR")
+	public void portugueseDeviceStoresOnlyThePortuguesePhrases() throws Exception {
+		startMain();
+		assertEquals(3, count("SELECT count(*) FROM frases"));
+		assertEquals(3, count("SELECT count(*) FROM frases WHERE frases LIKE 'Você já %'"));
+	}
+
+	@Test
 	public void offlineStartShowsNoConnectionAndAsksNothing() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -56,7 +65,7 @@ public class PhraseServerJobsTest extends AppTestSupport {
 		FragmentFrases frases = PlayTest.frases(startMain());
 		touch(frases.tvHYE, MotionEvent.ACTION_DOWN);
 		final PhraseServer.Phrase shown = server
-				.find(frases.cursorFrase.getInt(frases.cursorFrase.getColumnIndex("id_frase")));
+				.find("en", frases.cursorFrase.getInt(frases.cursorFrase.getColumnIndex("id_frase")));
 		touch(frases.btPositivo, MotionEvent.ACTION_DOWN);
 		assertEquals(0, shown.positive);
 		touch(frases.tvHYE, MotionEvent.ACTION_DOWN);
@@ -77,7 +86,7 @@ public class PhraseServerJobsTest extends AppTestSupport {
 		CountDownLatch sent = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
 		assertTrue(sent.await(10, TimeUnit.SECONDS));
-		assertEquals(1, server.find(liked).positive);
+		assertEquals(1, server.find("en", liked).positive);
 	}
 
 	@Test
@@ -94,10 +103,10 @@ public class PhraseServerJobsTest extends AppTestSupport {
 		send.edFrase.setText(new String(new char[251]).replace('\0', 'a'));
 		send.btEnviar.performClick();
 		assertEquals(activity.getString(R.string.charCount), ShadowToast.getTextOfLatestToast());
-		assertNull(server.find(6));
+		assertNull(server.find("en", 6));
 
 		sendPhrase(activity, "Have you ever flown a plane?");
-		PhraseServer.Phrase added = server.find(6);
+		PhraseServer.Phrase added = server.find("en", 6);
 		assertEquals("Have you ever flown a plane?", added.frase);
 		assertEquals("ana@example.com", added.email);
 		assertEquals(2, added.nivel);
