@@ -62,6 +62,7 @@ public class FragmentEnviarFrase extends Fragment
 	SharedPreferences sharedEmail;
 
 	int value = 0;
+	int sucess = 0;
 
 	Spinner sLevel, sGenero;
 	String level;
@@ -110,6 +111,7 @@ public class FragmentEnviarFrase extends Fragment
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize=4;
 				Bitmap bmp = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				BitmapDrawable ob = new BitmapDrawable(bmp);
 				rl1.setBackgroundDrawable(ob); 
 			} catch (Exception e) { 
@@ -118,6 +120,8 @@ public class FragmentEnviarFrase extends Fragment
 
 		}
 		cursorConf.close();
+		cursorF.close();
+		bdF.close();
 		edFrase.setText(R.string.haveYou);
 		edFrase.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
@@ -150,6 +154,7 @@ public class FragmentEnviarFrase extends Fragment
                 else if(sharedEmail.contains("email")){
                     if(edFrase.getText().length()>8){
                         email = sharedEmail.getString("email", "");
+                        params.clear();
                         params.add(new BasicNameValuePair("frase", edFrase.getText().toString().trim()));
                         params.add(new BasicNameValuePair("email", email));
                         params.add(new BasicNameValuePair("level", level));
@@ -307,8 +312,9 @@ public class FragmentEnviarFrase extends Fragment
 					uploadFrase, params);
 
 			try {
-				json.getInt("success");
+				sucess = json.getInt("success");
 			} catch (Exception e) {
+				sucess = 0;
 			}
 
 			return null;
@@ -317,8 +323,12 @@ public class FragmentEnviarFrase extends Fragment
 		protected void onPostExecute(Void paramVoid) {
 			super.onPostExecute(paramVoid);
 			pDialog.dismiss();
-			edFrase.setText(R.string.haveYou);
-			Toast.makeText(getActivity(), R.string.uploadFrasesDone, Toast.LENGTH_LONG).show();
+			if(sucess == 1){
+				edFrase.setText(R.string.haveYou);
+				Toast.makeText(getActivity(), R.string.uploadFrasesDone, Toast.LENGTH_LONG).show();
+			}
+			else
+				Toast.makeText(getActivity(), R.string.uploadFrasesFail, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -26,6 +26,7 @@ import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -135,8 +136,8 @@ public class FragmentListConf extends Fragment {
 
 			@Override
 			public boolean isEnabled(int position) {
-				// Positions 0 and 2 are header rows and cannot be clicked.
-				if (position == 0 || position == 2) {
+				// Positions 0, 2 and 4 are header rows and cannot be clicked.
+				if (position == 0 || position == 2 || position == 4) {
 					return false;
 				} else {
 					return true;
@@ -215,7 +216,7 @@ public class FragmentListConf extends Fragment {
 
 								@Override
 								public boolean isEnabled(int position) {
-									if (position == 0 || position == 2) {
+									if (position == 0 || position == 2 || position == 4) {
 										return false;
 									} else {
 										return true;
@@ -264,9 +265,8 @@ public class FragmentListConf extends Fragment {
 												Intent.ACTION_PICK);
 										photoPickerIntent.setType("image/*");
 										// Request code 0 returns to onActivityResult. The label
-										// switches to "Custom" before any image is picked.
+										// switches to Custom once the cropped image is stored.
 										startActivityForResult(photoPickerIntent, 0);
-										fundoS = "Custom";
 										break;
 									case 1:
 										// Stored fundo values: "0" default, "1" blank, anything
@@ -303,7 +303,7 @@ public class FragmentListConf extends Fragment {
 				    						
 				    						@Override
 				    						public boolean isEnabled(int position) {
-				    							if(position == 0 || position == 2){
+				    							if(position == 0 || position == 2 || position == 4){
 				    							return false;
 				    							}else{
 				    							return true;
@@ -366,7 +366,7 @@ public class FragmentListConf extends Fragment {
 
 								@Override
 								public boolean isEnabled(int position) {
-									if (position == 0 || position == 2) {
+									if (position == 0 || position == 2 || position == 4) {
 										return false;
 									} else {
 										return true;
@@ -411,16 +411,17 @@ public class FragmentListConf extends Fragment {
 			final Uri photoUri = intent.getData();
 			try {
 				// The picked image is re-encoded as a JPEG at quality 100 into DCIM/EuNunca. Its
-				// name follows yyyy-MM-dd_hhmmss.jpg.
+				// name follows yyyy-MM-dd_HHmmss.jpg.
 				String dir = Environment.getExternalStoragePublicDirectory(
 						Environment.DIRECTORY_DCIM).toString()
 						+ "/" + "EuNunca" + "/";
 				new File(dir).mkdirs();
-				Bitmap thePic = BitmapFactory
-						.decodeStream(getActivity().getContentResolver()
-								.openInputStream(photoUri));
+				InputStream in = getActivity().getContentResolver()
+						.openInputStream(photoUri);
+				Bitmap thePic = BitmapFactory.decodeStream(in);
+				in.close();
 
-				file = dir + DateFormat.format("yyyy-MM-dd_hhmmss",
+				file = dir + DateFormat.format("yyyy-MM-dd_HHmmss",
 						new Date()).toString() + ".jpg";
 
 				// localFile is a field because the crop result (code 1) needs the path written
@@ -430,6 +431,7 @@ public class FragmentListConf extends Fragment {
 				FileOutputStream fOut = new FileOutputStream(file);
 
 				thePic.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				fOut.close();
 
 				cropImg(file);
 			} catch (Exception e) {
@@ -441,6 +443,9 @@ public class FragmentListConf extends Fragment {
 		case 1:
 
 			updateBD(3, 100, String.valueOf(Uri.fromFile(localFile)));
+			fundoS = getString(R.string.custom);
+			dataList.set(3, new ListCustom(getString(R.string.back), fundoS, R.drawable.iconlistconf));
+			adapter.notifyDataSetChanged();
 			Log.i("DONE", "DONE");
 
 		}

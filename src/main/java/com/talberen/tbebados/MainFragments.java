@@ -367,8 +367,7 @@ public class MainFragments extends ActionBarActivity {
 		}
 
 		protected Void doInBackground(String... args) {
-			// params is a field, and every atualizarFrases call appends another id_frase pair, so
-			// later requests carry every pair added so far.
+			// params holds the one id_frase pair that atualizarFrases set for this download.
 			JSONObject json = conexBD.makeHttpRequest(downloadURL, params);
 			try {
 				// A null reply or missing "success" ends up in the catch, which logs the raw json.
@@ -448,6 +447,7 @@ public class MainFragments extends ActionBarActivity {
 		try {
 			abreCriaBanco();
 			selectBD();
+			params.clear();
 			// An empty table sends id_frase "0", so the server is asked from the start.
 			if (cursorID.getCount() == 0) {
 				params.add(new BasicNameValuePair("id_frase", "0"));

@@ -40,6 +40,7 @@ public class PhraseServerJobsTest extends AppTestSupport {
 		waitFor(() -> !activity.pDialog.isShowing());
 		assertEquals(6, count("SELECT count(*) FROM frases"));
 		assertTrue(shadowOf(activity.pDialog).getMessage().toString().contains(" 1 "));
+		assertEquals(1, activity.params.size());
 	}
 
 	@Test
@@ -90,7 +91,7 @@ public class PhraseServerJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void sendPhraseChecksLengthAndReachesServer() throws Exception {
+	public void sendPhraseChecksLengthReachesServerAndReportsFailure() throws Exception {
 		login("ana@example.com", "Ana");
 		MainFragments activity = startMain();
 		drawerItem(activity, 3);
@@ -111,6 +112,15 @@ public class PhraseServerJobsTest extends AppTestSupport {
 		assertEquals("ana@example.com", added.email);
 		assertEquals(2, added.nivel);
 		assertEquals(1, added.genre);
+		sendPhrase(activity, "Have you ever baked bread?");
+		assertEquals(4, send.params.size());
+
+		System.setProperty("http.proxyPort", "1");
+		send.edFrase.setText("Have you ever sailed?");
+		send.btEnviar.performClick();
+		waitFor(() -> !send.pDialog.isShowing());
+		assertEquals(activity.getString(R.string.uploadFrasesFail), ShadowToast.getTextOfLatestToast());
+		assertEquals("Have you ever sailed?", send.edFrase.getText().toString());
 	}
 
 	/** Fills the send screen (hard, second category) and waits for the upload. */
