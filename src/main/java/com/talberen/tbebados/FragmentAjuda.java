@@ -52,6 +52,7 @@ public class FragmentAjuda extends Fragment{
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize=4;
 				Bitmap bmp = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 				BitmapDrawable ob = new BitmapDrawable(bmp);
 				rl1.setBackgroundDrawable(ob); 
 			} catch (Exception e) { 
@@ -60,6 +61,9 @@ public class FragmentAjuda extends Fragment{
 
 		}
 		cursorConf.close();
+		cursorF.close();
+		bd.close();
+		bdF.close();
 		return view;
 	}
 

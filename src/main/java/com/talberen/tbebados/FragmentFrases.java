@@ -133,6 +133,7 @@ public class FragmentFrases extends Fragment{
 			    // example, a 4000x3000 photo becomes 1000x750.
 			    options.inSampleSize = 4;
 			    Bitmap bmp=BitmapFactory.decodeStream(in,null,options);
+			    in.close();
 			    BitmapDrawable ob = new BitmapDrawable(bmp);
 			    rl1.setBackgroundDrawable(ob);
 			} catch (Exception e) {
@@ -141,6 +142,8 @@ public class FragmentFrases extends Fragment{
 			}
 		}
 		cursorF.close();
+		cursorConf.close();
+		bd.close();
 		
 		actionButtons();
 		btPositivo.setVisibility(View.INVISIBLE);
@@ -154,6 +157,10 @@ public class FragmentFrases extends Fragment{
 				// finalFila is true before the first tap and after the queue runs out. This branch
 				// rebuilds the shuffled queue from the database and shows its first phrase.
 				if(finalFila){
+					// The phrase still shown keeps the vote its buttons show, before the new queue
+					// replaces cursorFrase; there is none before the first queue.
+					if(cursorFrase != null && !cursorFrase.isClosed())
+						updateBD(positive ? 1 : negative ? 2 : 0, cursorFrase.getInt(cursorFrase.getColumnIndex("id_frase")));
 					preparaFila();
 					// No phrase matches: the noFrase toast is the whole result.
 					if(cursorFrase == null || cursorFrase.isClosed()) return false;
@@ -163,7 +170,6 @@ public class FragmentFrases extends Fragment{
 						new votoFrase().execute();
 						voto = 0;
 					} 
-					updateBD(voto, cursorFrase.getInt(cursorFrase.getColumnIndex("id_frase")));
 					
 					btNegativo.setVisibility(View.INVISIBLE);
 					btPositivo.setVisibility(View.VISIBLE);
@@ -216,6 +222,8 @@ public class FragmentFrases extends Fragment{
 					ad++;
 					sharing++;
 					
+					// The phrase being left keeps the vote its buttons show.
+					updateBD(positive ? 1 : negative ? 2 : 0, cursorFrase.getInt(cursorFrase.getColumnIndex("id_frase")));
 					executaFila();
 						
 					// voto is cleared after posting, so the next phrase starts with no pending
@@ -224,7 +232,6 @@ public class FragmentFrases extends Fragment{
 						new votoFrase().execute();
 						voto = 0;
 					} 
-					updateBD(voto, cursorFrase.getInt(cursorFrase.getColumnIndex("id_frase")));
 				}
 				
 				tv.setVisibility(View.INVISIBLE);
@@ -486,6 +493,8 @@ public class FragmentFrases extends Fragment{
 				
 			}
 		
+			cursorConf.close();
+			cursorF.close();
 			// When the query returns rows, the cursor is left open at the first row for
 			// executaFila. An empty result closes it.
 			if(cursorFrase.getCount() != 0){
@@ -519,6 +528,10 @@ public class FragmentFrases extends Fragment{
 		else {
 			insertConf(0, 0);
 			insertF("0");
+			// cursorF is read again so that it stands on the stored background row.
+			cursorF.close();
+			cursorF = bd.rawQuery("SELECT fundo FROM fundo", null);
+			cursorF.moveToFirst();
 			Log.i("selectConf", "inseriu 0");
 		}
 		bdF.close();	
@@ -606,6 +619,8 @@ public class FragmentFrases extends Fragment{
 	
 	public class votoFrase extends AsyncTask<String, String, Void>{
 
+		// The vote buttons refill params on the UI thread, so the task sends its own copy.
+		List<NameValuePair> votoParams = new ArrayList<NameValuePair>(params);
 		
 		@Override
 		protected void onPostExecute(Void paramVoid){
@@ -620,9 +635,9 @@ public class FragmentFrases extends Fragment{
 		
 		@Override
 		protected Void doInBackground(String... args) {
-			// params is filled by the vote button handlers before the task runs. A null or
-			// malformed response ends in the catch and leaves sucess unchanged.
-			JSONObject json = conexBD.makeHttpRequest(votoURL, params);
+			// votoParams is params as the vote button handlers left it when the task was made. A
+			// null or malformed response ends in the catch and leaves sucess unchanged.
+			JSONObject json = conexBD.makeHttpRequest(votoURL, votoParams);
 			try {
 				sucess = json.getInt("success");
 				Log.i("sucess", ""+sucess);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.facebook.Request;
 import com.facebook.Response;
@@ -131,8 +132,8 @@ public class MainActivity extends Activity {
 											try {
 
 												// A missing email or first_name throws on toString.
-												// The catch swallows it, so nothing is saved and no
-												// navigation happens.
+												// The catch then tells the user, and nothing is
+												// saved and no navigation happens.
 												email = user.asMap()
 														.get("email")
 														.toString();
@@ -152,7 +153,8 @@ public class MainActivity extends Activity {
 												finish();
 
 											} catch (Exception e) {
-
+												Toast.makeText(MainActivity.this, R.string.loginFail,
+														Toast.LENGTH_LONG).show();
 											}
 										}
 									});

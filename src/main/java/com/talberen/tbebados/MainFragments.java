@@ -399,22 +399,21 @@ public class MainFragments extends ActionBarActivity {
 					publishProgress();
 					if (sucess == 1) {
 						for (int j = 0; j < frasesArray.length; j++) {
-							// A non-numeric id or genre throws here; the catch stops the loop,
-							// keeps rows already inserted and skips the closes below.
+							// A non-numeric id or genre throws here; the catch stops the loop and
+							// keeps rows already inserted.
 							insertBD(Integer.valueOf(idArray[j]),
 									frasesArray[j], nivelArray[j],
 									Integer.valueOf(genreArray[j]),
 									combo1Array[j],combo2Array[j],combo3Array[j]);
 						}
 					}
-					// cursorID and bd were opened by atualizarFrases before execute(); they are
-					// closed only when success is 1.
-					cursorID.close();
-					bd.close();
 				}
 			} catch (Exception e) {
 				Log.i("background", "" + json);
 			}
+			// cursorID and bd were opened by atualizarFrases before execute().
+			cursorID.close();
+			bd.close();
 			return null;
 		}
 
@@ -461,6 +460,8 @@ public class MainFragments extends ActionBarActivity {
 			if (isOnline()) {
 				new downloadFrases().execute();
 			} else {
+				cursorID.close();
+				bd.close();
 				Toast.makeText(getApplicationContext(),
 						R.string.noConnection, Toast.LENGTH_LONG).show();
 			}

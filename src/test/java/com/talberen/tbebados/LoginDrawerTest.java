@@ -69,8 +69,9 @@ public class LoginDrawerTest extends AppTestSupport {
 
 	@Test
 	public void loginWithoutEmailOrAccountStoresAndOpensNothing() {
-		for (GraphUser account : new GraphUser[] { new GraphUser("7", null, "Bo"), null }) {
+		for (GraphUser account : new GraphUser[] { null, new GraphUser("7", null, "Bo") }) {
 			MainActivity login = facebookLogin(account);
+			assertEquals(account == null ? null : login.getString(R.string.loginFail), ShadowToast.getTextOfLatestToast());
 			assertFalse(prefs("sharedEmail").contains("email"));
 			assertNull(shadowOf(login).getNextStartedActivity());
 			assertFalse(login.isFinishing());

@@ -62,15 +62,18 @@ public class PhraseServerJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void voteReachesServerWithNextTap() throws Exception {
+	public void voteReachesServerWithNextTapAndIsStoredOnItsPhrase() throws Exception {
 		FragmentFrases frases = PlayTest.frases(startMain());
+		sql("UPDATE frases SET voto = 2");
 		touch(frases.tvHYE, MotionEvent.ACTION_DOWN);
-		final PhraseServer.Phrase shown = server
-				.find("en", frases.cursorFrase.getInt(frases.cursorFrase.getColumnIndex("id_frase")));
+		int id = frases.cursorFrase.getInt(frases.cursorFrase.getColumnIndex("id_frase"));
+		final PhraseServer.Phrase shown = server.find("en", id);
 		touch(frases.btPositivo, MotionEvent.ACTION_DOWN);
 		assertEquals(0, shown.positive);
 		touch(frases.tvHYE, MotionEvent.ACTION_DOWN);
 		waitFor(() -> shown.positive == 1);
+		assertEquals(1, count("SELECT voto FROM frases WHERE id_frase = " + id));
+		assertEquals(0, count("SELECT count(*) FROM frases WHERE voto <> 2 AND id_frase <> " + id));
 	}
 
 	@Test
@@ -88,6 +91,7 @@ public class PhraseServerJobsTest extends AppTestSupport {
 		AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
 		assertTrue(sent.await(10, TimeUnit.SECONDS));
 		assertEquals(1, server.find("en", liked).positive);
+		assertEquals(1, count("SELECT voto FROM frases WHERE id_frase = " + liked));
 	}
 
 	@Test

@@ -94,11 +94,16 @@ public class PlayTest extends AppTestSupport {
 	}
 
 	@Test
-	public void emptyConfGetsItsDefaultRowOnTheFirstTap() throws Exception {
+	public void emptyConfOrFundoGetsItsDefaultRow() throws Exception {
 		MainFragments activity = startMain();
 		sql("DELETE FROM conf");
 		touch(frases(activity).tvHYE, MotionEvent.ACTION_DOWN);
 		assertEquals(1, count("SELECT count(*) FROM conf WHERE level = 0 AND genre = 0"));
+		sql("DELETE FROM fundo");
+		drawerItem(activity, 2);
+		assertEquals("0", query("SELECT fundo FROM fundo"));
+		assertEquals(R.drawable.background,
+				shadowOf(activity.findViewById(R.id.relativeFrase).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
