@@ -24,7 +24,7 @@ public class DownloadService extends IntentService {
 
 		intent.getExtras().getString("v");
 
-		sharedID = getSharedPreferences("sharedID", 0);
+		sharedID = getSharedPreferences("sharedID", MODE_PRIVATE);
 
 		if(sharedID.contains("id"))       
 			id = sharedID.getString("id", "");

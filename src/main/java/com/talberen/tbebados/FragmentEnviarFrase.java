@@ -75,7 +75,7 @@ public class FragmentEnviarFrase extends Fragment
 
 		View view = inflater.inflate(R.layout.fragment_enviar_frase, container, false);
 		
-		sharedEmail = getActivity().getSharedPreferences("sharedEmail", 0);
+		sharedEmail = getActivity().getSharedPreferences("sharedEmail", Context.MODE_PRIVATE);
 		
 		initializeElements(view);
 

@@ -87,8 +87,8 @@ public class FragmentFrases extends Fragment{
 		final TextView tv = (TextView) view.findViewById(R.id.textView3);
 		final ImageView img = (ImageView) view.findViewById(R.id.imageView1);
 		
-		sharedNivel = getActivity().getSharedPreferences("shareNivel", 0);
-		sharedEmail = getActivity().getSharedPreferences("sharedEmail", 0);
+		sharedNivel = getActivity().getSharedPreferences("shareNivel", android.content.Context.MODE_PRIVATE);
+		sharedEmail = getActivity().getSharedPreferences("sharedEmail", android.content.Context.MODE_PRIVATE);
 		
 		rl1 = (RelativeLayout) view.findViewById(R.id.relativeFrase);
 		
@@ -107,7 +107,7 @@ public class FragmentFrases extends Fragment{
 		if(sharedNivel.contains("nivelFrase")){
 			nivelFrase = sharedNivel.getString("nivelFrase", "");
 		} else {
-			SharedPreferences shared = getActivity().getSharedPreferences("sharedNivel", 0);
+			SharedPreferences shared = getActivity().getSharedPreferences("sharedNivel", android.content.Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = shared.edit();
 			editor.clear();
 			editor.putString("nivel", "0");

@@ -1,6 +1,8 @@
 package com.talberen.tbebados;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -403,8 +405,8 @@ public class FragmentListConf extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// -1 is Activity.RESULT_OK. A cancelled pick or crop changes nothing.
-		if (resultCode != -1)
+		// A cancelled pick or crop changes nothing.
+		if (resultCode != Activity.RESULT_OK)
 			return;
 		switch (requestCode) {
 		case 0:
@@ -488,8 +490,8 @@ public class FragmentListConf extends Fragment {
 
 	public void abreCriaBanco() {
 		try {
-			// Both open methods use the same database file. Mode 0 is private to the app.
-			bd = getActivity().openOrCreateDatabase("frasesB", 0, null);
+			// Both open methods use the same database file.
+			bd = getActivity().openOrCreateDatabase("frasesB", Context.MODE_PRIVATE, null);
 
 			String sql = "CREATE TABLE IF NOT EXISTS conf (level int, genre int);";
 			bd.execSQL(sql);
@@ -500,7 +502,7 @@ public class FragmentListConf extends Fragment {
 
 	public void abreCriaTableFundo() {
 		try {
-			bdF = getActivity().openOrCreateDatabase("frasesB", 0, null);
+			bdF = getActivity().openOrCreateDatabase("frasesB", Context.MODE_PRIVATE, null);
 
 			String sql = "CREATE TABLE IF NOT EXISTS fundo (fundo text);";
 

@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		sharedPreferences = getSharedPreferences("sharedEmail", 0);
+		sharedPreferences = getSharedPreferences("sharedEmail", MODE_PRIVATE);
 		// A stored "email" means an earlier login, so MainFragments opens at once. This activity
 		// is not finished and stays beneath it.
 		if (sharedPreferences.contains("email")) {
@@ -172,20 +172,20 @@ public class MainActivity extends Activity {
 	 */
 	public void run() {
 		try {
-			SharedPreferences userDetails = getSharedPreferences("sharedEmail", 0);
+			SharedPreferences userDetails = getSharedPreferences("sharedEmail", MODE_PRIVATE);
 			SharedPreferences.Editor edited = userDetails.edit();
 			edited.clear();
 			edited.putString("email", email);
 			edited.putString("user", name);
 			edited.commit();
 
-			SharedPreferences userDetails2 = getSharedPreferences("sharedName", 0);
+			SharedPreferences userDetails2 = getSharedPreferences("sharedName", MODE_PRIVATE);
 			SharedPreferences.Editor edited2 = userDetails2.edit();
 			edited2.clear();
 			edited2.putString("user", name);
 			edited2.commit();
 
-			SharedPreferences userDetails3 = getSharedPreferences("sharedID", 0);
+			SharedPreferences userDetails3 = getSharedPreferences("sharedID", MODE_PRIVATE);
 			SharedPreferences.Editor edited3 = userDetails3.edit();
 			edited3.clear();
 			edited3.putString("userID", userID);

@@ -89,7 +89,7 @@ public class MainFragments extends ActionBarActivity {
 			downloadURL = "http://phrases.example/frases/downloadFraseEN.php";
 		}
 		//Checa se esta o nirvel foi setado alguma vez
-		sharedUptated = getSharedPreferences("sharedUpdate", 0);
+		sharedUptated = getSharedPreferences("sharedUpdate", MODE_PRIVATE);
 		// The level dialog keeps appearing on each create until a radio click in firstTimeLevel
 		// stores "updated".
 		if (!sharedUptated.contains("updated")) {
@@ -108,8 +108,8 @@ public class MainFragments extends ActionBarActivity {
 			}
 		}
 		//Pega o email da sharedpreference, se n existir é pq nao esta logado
-		sharedEmail = getSharedPreferences("sharedEmail", 0);
-		sharedName = getSharedPreferences("sharedName", 0);
+		sharedEmail = getSharedPreferences("sharedEmail", MODE_PRIVATE);
+		sharedName = getSharedPreferences("sharedName", MODE_PRIVATE);
 		if (sharedEmail.contains("email")) {
 			email = sharedEmail.getString("email", "");
 			user = sharedName.getString("user", "");
@@ -317,12 +317,12 @@ public class MainFragments extends ActionBarActivity {
 			// MainActivity and finishes this activity.
 			callFacebookLogout(getApplicationContext());
 			SharedPreferences sharedEmail = getSharedPreferences(
-					"sharedEmail", 0);
+					"sharedEmail", MODE_PRIVATE);
 			sharedEmail.edit().clear().commit();
-			SharedPreferences sharedID = getSharedPreferences("sharedID", 0);
+			SharedPreferences sharedID = getSharedPreferences("sharedID", MODE_PRIVATE);
 			sharedID.edit().clear().commit();
 			SharedPreferences sharedName = getSharedPreferences("sharedName",
-					0);
+					MODE_PRIVATE);
 			sharedName.edit().clear().commit();
 			initializeFragment();
 			Intent intent = new Intent(getApplicationContext(),
