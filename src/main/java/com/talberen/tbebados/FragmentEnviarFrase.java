@@ -320,8 +320,8 @@ public class FragmentEnviarFrase extends Fragment
 			return null;
 		}
 
-		protected void onPostExecute(Void paramVoid) {
-			super.onPostExecute(paramVoid);
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
 			pDialog.dismiss();
 			if(sucess == 1){
 				edFrase.setText(R.string.haveYou);

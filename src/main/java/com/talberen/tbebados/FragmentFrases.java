@@ -152,7 +152,7 @@ public class FragmentFrases extends Fragment{
 		tvHYE.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				
 				// finalFila is true before the first tap and after the queue runs out. This branch
 				// rebuilds the shuffled queue from the database and shows its first phrase.
@@ -623,8 +623,8 @@ public class FragmentFrases extends Fragment{
 		List<NameValuePair> votoParams = new ArrayList<NameValuePair>(params);
 		
 		@Override
-		protected void onPostExecute(Void paramVoid){
-	    	super.onPostExecute(paramVoid);
+		protected void onPostExecute(Void result){
+	    	super.onPostExecute(result);
 	    }
 		
 		@Override
