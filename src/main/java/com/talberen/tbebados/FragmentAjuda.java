@@ -32,7 +32,7 @@ public class FragmentAjuda extends Fragment{
 		View view = inflater.inflate(R.layout.fragment_ajuda, container, false);
 
 		TextView textAjuda = (TextView) view.findViewById(R.id.textAjuda);
-		textAjuda.setText((getString(R.string.textAjuda)));
+		textAjuda.setText(getString(R.string.textAjuda));
 
 		rl1 = (RelativeLayout) view.findViewById(R.id.relativeAjuda);
 		

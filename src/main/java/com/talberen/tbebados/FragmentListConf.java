@@ -67,9 +67,7 @@ public class FragmentListConf extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view = null;
-
-		view = inflater.inflate(R.layout.fragment_listconf, container, false);
+		View view = inflater.inflate(R.layout.fragment_listconf, container, false);
 
 		abreCriaBanco();
 
